@@ -189,7 +189,17 @@ public class BririTia {
     InputStream inputStream = (getClass()).getResourceAsStream(resourceName);
     if (inputStream != null) {
       logger.debug("Configuration file loaded.");
-      configure(inputStream);
+      try {
+        configure(inputStream);
+      }
+      finally {
+        try {
+          inputStream.close();
+        }
+        catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     else {
       logger.debug("Cannot find configuration file.");
@@ -335,9 +345,9 @@ public class BririTia {
 
       DefaultHttpClient httpClient = new DefaultHttpClient();
       HttpPost httpPost = new HttpPost(uri);
-      httpPost.setEntity(new UrlEncodedFormEntity(params));
-      HttpResponse httpResponse = httpClient.execute(httpPost);
       try {
+        httpPost.setEntity(new UrlEncodedFormEntity(params));
+        HttpResponse httpResponse = httpClient.execute(httpPost);
         HttpEntity entity = httpResponse.getEntity();
         try {
           return EntityUtils.toString(entity);
@@ -348,6 +358,7 @@ public class BririTia {
       }
       finally {
         httpPost.releaseConnection();
+        httpClient.getConnectionManager().shutdown();
       }
     }
     catch (URISyntaxException e) {
