@@ -149,7 +149,7 @@ public class BririTia {
    * @param properties the properties instance to read the values from.
    */
   protected void configure(Properties properties) {
-    (LogFactory.getLog(getClass())).debug("Configuring by Properties instance.");
+    LogFactory.getLog(getClass()).debug("Configuring by Properties instance.");
 
     profileId = properties.getProperty("ProfileId", BririTia.BRIRITIA_TRIAL_PROFILE_ID);
     serverDomain = properties.getProperty("ServerName", BririTia.BRIRITIA_SERVER_DOMAIN);
@@ -163,7 +163,7 @@ public class BririTia {
    * @param inputStream the stream to read the properties from.
    */
   protected void configure(InputStream inputStream) {
-    (LogFactory.getLog(getClass())).debug("Configuring by InputStream instance.");
+    LogFactory.getLog(getClass()).debug("Configuring by InputStream instance.");
 
     Properties properties = new Properties();
     try {
@@ -183,10 +183,10 @@ public class BririTia {
    * @param resourceName the classpath resource to read the values from.
    */
   protected void configure(String resourceName) {
-    Log logger = (LogFactory.getLog(getClass()));
+    Log logger = LogFactory.getLog(getClass());
 
     logger.debug("Finding configuration file as ResourceStream: " + resourceName);
-    InputStream inputStream = (getClass()).getResourceAsStream(resourceName);
+    InputStream inputStream = getClass().getResourceAsStream(resourceName);
     if (inputStream != null) {
       logger.debug("Configuration file loaded.");
       try {
@@ -341,7 +341,7 @@ public class BririTia {
     try {
       URI uri = new URI("http", serverDomain, requestPath, "");
 
-      (LogFactory.getLog(BririTia.class)).debug("Opening URI: " + uri.toString());
+      LogFactory.getLog(BririTia.class).debug("Opening URI: " + uri.toString());
 
       DefaultHttpClient httpClient = new DefaultHttpClient();
       HttpPost httpPost = new HttpPost(uri);
@@ -399,7 +399,7 @@ public class BririTia {
     }
 
     try {
-      JsonElement jsonElement = (new JsonParser()).parse(response);
+      JsonElement jsonElement = new JsonParser().parse(response);
 
       if (!jsonElement.isJsonObject()) {
         throw new BririTiaException("Response is not a JSON object.");
